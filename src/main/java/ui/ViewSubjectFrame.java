@@ -114,12 +114,11 @@ public class ViewSubjectFrame extends JFrame {
         }
         add(top, BorderLayout.NORTH);
         // Reading this value commits the buffered fields, validates and saves the subject before
-        // handing it to the new-test action. setValue is ignored.
+        // handing it to the new-test action; a refused subject gives null. setValue is ignored.
         final NewTestAction newTest = new NewTestAction(new AbstractValueModel() {
 
             public Object getValue() {
-                validateAndSave();
-                return ViewSubjectFrame.this.info;
+                return validateAndSave() ? ViewSubjectFrame.this.info : null;
             }
 
             public void setValue(Object o) {
@@ -255,8 +254,7 @@ public class ViewSubjectFrame extends JFrame {
 
     @Transactional
     private boolean validate(SubjectInfo subject) {
-        // A name of only spaces passes this check.
-        if (subject.getName() == null || subject.getName().length() == 0) {
+        if (subject.getName() == null || subject.getName().trim().length() == 0) {
             JOptionPane.showMessageDialog(this, "Please fill in the name.");
             return false;
         }
@@ -283,7 +281,7 @@ public class ViewSubjectFrame extends JFrame {
         if (matching != null && !matching.isEmpty()) {
             String msg = "There are subjects with matching names: ";
             for (SubjectInfo s : matching) {
-                msg += s.getBirthDate() + "; ";
+                msg += String.format("%tF; ", s.getBirthDate());
             }
             if (2 == JOptionPane.showConfirmDialog(this, msg + " Continue?", "Duplicate Name", 2)) {
                 return false;
