@@ -14,6 +14,7 @@ public class LabelledPanel extends JPanel {
     public Component add(String label, Component component) {
         GridBagConstraints c = new GridBagConstraints();
         c.gridy = getComponentCount();
+        c.insets = new Insets(1, 4, 1, 4);
         c.anchor = GridBagConstraints.LINE_END;
         JLabel text = new JLabel(label);
         text.setLabelFor(component);
