@@ -11,7 +11,7 @@ public class SubjectInfo extends Model {
 
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
-    private Long id;
+    private long id;
     /** The Subject Id the user sees and edits; not the key. */
     private int subject;
     private String firstName;
@@ -21,6 +21,10 @@ public class SubjectInfo extends Model {
     private Boolean male;
     @ElementCollection
     private Map<FieldDef, String> customFields = new HashMap<FieldDef, String>();
+
+    public long getId() {
+        return id;
+    }
 
     public int getSubject() {
         return subject;

@@ -263,7 +263,7 @@ public class ViewSubjectFrame extends JFrame {
             return false;
         }
         Session session = TransactionalAspect.getCurrentSession();
-        List<SubjectInfo> matching = session.createCriteria(SubjectInfo.class).add(Restrictions.eq("birthDate", subject.getBirthDate())).list();
+        List<SubjectInfo> matching = session.createCriteria(SubjectInfo.class).add(Restrictions.eq("birthDate", subject.getBirthDate())).add(Restrictions.ne("id", subject.getId())).list();
         if (matching != null && !matching.isEmpty()) {
             String msg = "There are subjects with matching birthdates: ";
             for (SubjectInfo s : matching) {
@@ -277,7 +277,7 @@ public class ViewSubjectFrame extends JFrame {
         }
         // Matches first and last name case-insensitively. The message lists birth dates so
         // same-name subjects can be told apart.
-        matching = session.createCriteria(SubjectInfo.class).add(Restrictions.conjunction().add(Restrictions.ilike("lastName", subject.getLastName())).add(Restrictions.ilike("firstName", subject.getFirstName()))).list();
+        matching = session.createCriteria(SubjectInfo.class).add(Restrictions.conjunction().add(Restrictions.ilike("lastName", subject.getLastName())).add(Restrictions.ilike("firstName", subject.getFirstName()))).add(Restrictions.ne("id", subject.getId())).list();
         if (matching != null && !matching.isEmpty()) {
             String msg = "There are subjects with matching names: ";
             for (SubjectInfo s : matching) {
@@ -287,7 +287,7 @@ public class ViewSubjectFrame extends JFrame {
                 return false;
             }
         }
-        matching = session.createCriteria(SubjectInfo.class).add(Restrictions.eq("subject", subject.getSubject())).list();
+        matching = session.createCriteria(SubjectInfo.class).add(Restrictions.eq("subject", subject.getSubject())).add(Restrictions.ne("id", subject.getId())).list();
         if (matching != null && !matching.isEmpty()) {
             String msg = "There are subjects with matching identifiers: ";
             for (SubjectInfo s : matching) {

@@ -76,9 +76,7 @@ public class ViewSubjectFrameTest {
         assertEquals("Ann Lee/xHand", text(f, "Name:") + "/" + text(f, "Hand:"));
         set(f, "Name:", "Mary Ann Jones");
         set(f, "Hand:", "");
-        // The subject matches itself, but no longer by name.
-        assertTrue(ok(f, "OK", "OK").contains("birthdates"));
-        assertTrue(answer("OK").contains("identifiers"));
+        click(f, "OK");
         assertFalse(f.isDisplayable());
         assertEquals("[Mary Ann/Jones/xSchool]", sql("select firstName || '/' || lastName || '/' || customFields" + CUSTOM));
     }
@@ -111,11 +109,11 @@ public class ViewSubjectFrameTest {
         assertFalse(f.isDisplayable());
         f = showing(JFrame.class, "View Subject");
         assertEquals(1, find(f, JTable.class, null).getRowCount());
-        assertTrue(ok(f, "New Test", "Cancel").contains("birthdates"));
+        set(f, "Name:", "");
+        assertEquals("Please fill in the name.", ok(f, "New Test", "OK"));
         assertTrue(f.isDisplayable());
-        ok(f, "New Test", "OK");
-        answer("OK");
-        answer("OK");
+        set(f, "Name:", "Bob Ray");
+        click(f, "New Test");
         assertFalse(f.isDisplayable());
         assertEquals(2, find(showing(JFrame.class, "View Subject"), JTable.class, null).getRowCount());
     }
