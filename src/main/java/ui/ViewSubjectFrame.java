@@ -15,7 +15,6 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -88,18 +87,17 @@ public class ViewSubjectFrame extends JFrame {
         dob.add(BasicComponentFactory.createDateField(new CalendarConverter(birthDateModel)));
         dob.add(BasicComponentFactory.createLabel(new AgeConverter(birthDateModel)));
         fields.add("Birthdate:", dob);
-        JPanel g = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        JPanel gender = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         ValueModel genderModel = subjectModel.getBufferedModel("male");
-        g.add(BasicComponentFactory.createRadioButton(genderModel, Boolean.TRUE, "Male"));
-        g.add(BasicComponentFactory.createRadioButton(genderModel, Boolean.FALSE, "Female"));
-        fields.add("Gender:", g);
+        gender.add(BasicComponentFactory.createRadioButton(genderModel, Boolean.TRUE, "Male"));
+        gender.add(BasicComponentFactory.createRadioButton(genderModel, Boolean.FALSE, "Female"));
+        fields.add("Gender:", gender);
         CustomFieldManager mgr = new CustomFieldManager();
         // This must come after edit is settled: getCustomFields only queries the session when edit
         // is true, so a new subject's fields start empty.
         Map<String, String> values = getCustomFields();
         for (String customField : mgr.fieldNames()) {
-            String value = values.get(customField);
-            JTextField customText = new JTextField(value);
+            JTextField customText = new JTextField(values.get(customField));
             custom.put(customField, customText);
             fields.add(customField + ":", customText);
         }
@@ -193,9 +191,7 @@ public class ViewSubjectFrame extends JFrame {
             // Reattaches the subject to the current session so its custom field map can be read.
             session.lock(info, LockMode.READ);
             for (Map.Entry<FieldDef, String> entry : info.getCustomFields().entrySet()) {
-                String name = entry.getKey().getName();
-                String value = entry.getValue();
-                values.put(name, value);
+                values.put(entry.getKey().getName(), entry.getValue());
             }
         }
         return values;
@@ -315,14 +311,12 @@ public class ViewSubjectFrame extends JFrame {
     private int nextSubject() {
         Session session = TransactionalAspect.getCurrentSession();
         Integer maxSubject = (Integer) session.createQuery("select max(o.subject) from data.SubjectInfo o").uniqueResult();
-        int i;
         // An empty table yields 1. Otherwise the result is the maximum plus one: for example, a
         // highest id of 41 gives 42.
         if (maxSubject == null) {
-            i = 1;
+            return 1;
         } else {
-            i = maxSubject.intValue() + 1;
+            return maxSubject.intValue() + 1;
         }
-        return i;
     }
 }
