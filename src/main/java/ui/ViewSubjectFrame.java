@@ -265,9 +265,8 @@ public class ViewSubjectFrame extends JFrame {
             for (SubjectInfo s : matching) {
                 msg += s.getName() + "; ";
             }
-            // 2 is JOptionPane.OK_CANCEL_OPTION as the option type and CANCEL_OPTION as the
-            // result. Only Cancel aborts; closing the dialog returns CLOSED_OPTION and continues.
-            if (2 == JOptionPane.showConfirmDialog(this, msg + " Continue?", "Duplicate Birthdate", 2)) {
+            // Only Cancel aborts; closing the dialog returns CLOSED_OPTION and continues.
+            if (JOptionPane.CANCEL_OPTION == JOptionPane.showConfirmDialog(this, msg + " Continue?", "Duplicate Birthdate", JOptionPane.OK_CANCEL_OPTION)) {
                 return false;
             }
         }
@@ -279,7 +278,7 @@ public class ViewSubjectFrame extends JFrame {
             for (SubjectInfo s : matching) {
                 msg += String.format("%tF; ", s.getBirthDate());
             }
-            if (2 == JOptionPane.showConfirmDialog(this, msg + " Continue?", "Duplicate Name", 2)) {
+            if (JOptionPane.CANCEL_OPTION == JOptionPane.showConfirmDialog(this, msg + " Continue?", "Duplicate Name", JOptionPane.OK_CANCEL_OPTION)) {
                 return false;
             }
         }
@@ -289,7 +288,7 @@ public class ViewSubjectFrame extends JFrame {
             for (SubjectInfo s : matching) {
                 msg += s.getName() + "; ";
             }
-            if (2 == JOptionPane.showConfirmDialog(this, msg + " Continue?", "Duplicate Identifier", 2)) {
+            if (JOptionPane.CANCEL_OPTION == JOptionPane.showConfirmDialog(this, msg + " Continue?", "Duplicate Identifier", JOptionPane.OK_CANCEL_OPTION)) {
                 return false;
             }
         }
